@@ -79,7 +79,7 @@ class MessageReceiver extends SmsMessage implements Runnable {
      * Do not make static version when native
      */
     private static int waitForSmsFake() {
-        return 1;
+        return PhoneStack.waitForSms();
     }
 
     /**
@@ -92,6 +92,6 @@ class MessageReceiver extends SmsMessage implements Runnable {
      * Placeholder for the native receive call
      */
     private int receiveSmsFake() {
-        return 1;
+        return PhoneStack.receiveSms(this);
     }
 }

@@ -12,20 +12,31 @@ class PrintDebug {
     static final boolean ENCODER_DEBUG = (ALL_DEBUG & false);
 
     static void protocol(String s) {
+        print(PROTOCOL_DEBUG, s);
     }
 
     static void phonestack(String s) {
+        print(PHONESTACK_DEBUG, s);
     }
 
     /**
-     * The body is empty, so the argument is discarded; callers still build their strings.
+     * Prints s when MANAGER_DEBUG is on; callers still build their strings.
      */
     static void manager(String s) {
+        print(MANAGER_DEBUG, s);
     }
 
     static void receiver(String s) {
+        print(RECEIVER_DEBUG, s);
     }
 
     static void encoder(String s) {
+        print(ENCODER_DEBUG, s);
+    }
+
+    private static void print(boolean on, String s) {
+        if (on) {
+            System.out.println(s);
+        }
     }
 }
