@@ -16,7 +16,6 @@ import javax.microedition.media.Player;
 
 class DSPlayer {
     MMHooks mmc = new MMHooks();
-    int state = Player.PREFETCHED;
 
     // source video size
     int sw, sh;
@@ -34,7 +33,8 @@ class DSPlayer {
     }
 
     int getState() {
-	return state;
+	// never started: each new position shows a frame
+	return Player.PREFETCHED;
     }
 
     void vidLoc(int sx, int sy, int sw, int sh, int dx, int dy, int dw, int dh) {
