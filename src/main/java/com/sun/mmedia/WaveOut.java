@@ -47,11 +47,13 @@ public class WaveOut {
 
     public void drain() {
         try {
-	  // Polls every 20 ms until the native side reports 1. An interrupt ends the wait silently.
+	  // Polls every 20 ms until the native side reports 1. An interrupt ends the wait and stays
+	  // set on the thread.
 	  while (nCommon(peer,4,0) != 1) {
 	      Thread.sleep(20);
 	  }
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
+	  Thread.currentThread().interrupt();
         }
     }
 

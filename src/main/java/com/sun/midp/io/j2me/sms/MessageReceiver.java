@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class MessageReceiver extends SmsMessage implements Runnable {
     private Thread runner;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private MessageManager manager;
     private MessageList msgList;
 
