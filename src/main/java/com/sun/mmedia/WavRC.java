@@ -29,12 +29,12 @@ class WavRC extends RecordCtrl {
 	int channels = wpar.channels;
 	int rate = wpar.sampleRate;
 	int bits = wpar.sampleSizeInBits;
-	if (header ==null || header.length <44) {
-	    header = new byte[44];
+	if (header ==null || header.length <headerSize) {
+	    header = new byte[headerSize];
 	}
 	// The stored size covers everything after the first 8 header bytes: the 36 remaining header
 	// bytes plus the data.
-	int sYet32 = nData+36;
+	int riffSize = nData+36;
 	// For example, 16-bit stereo at 44100 Hz gives 176400 bytes per second and a block of 4.
 	// bits/8 truncates.
 	int avgbpersec = channels*rate*(bits/8);
@@ -42,7 +42,7 @@ class WavRC extends RecordCtrl {
 	int idx = 0;
 	writeInt(header, 0x46464952, idx, false);
 	idx += 4;
-	writeInt(header, sYet32, idx, false);
+	writeInt(header, riffSize, idx, false);
 	idx += 4;
 	writeInt(header, 0x45564157, idx, false);
 	idx += 4;
@@ -52,14 +52,12 @@ class WavRC extends RecordCtrl {
 	idx += 4;
 	writeShort(header, 1, idx, false);
 	idx += 2;
-	writeShort(header, 
-			 (short)(channels),
-			 idx, false);
+	writeShort(header, channels, idx, false);
 	idx += 2;
 
 	writeInt(header, rate, idx, false);
 	idx += 4;
-	writeInt(header, (int)(avgbpersec), idx, false);
+	writeInt(header, avgbpersec, idx, false);
 	idx += 4;
 	writeShort(header, block, idx, false);
 	idx += 2;
