@@ -158,9 +158,9 @@ class MessageManager {
                 result = true;
             }
 
-            // In this branch msg is still null; validateMessage ignores it when first is true.
             single = false;
         } else if (validateMessage(msg, true)) {
+            // In this branch msg is still null; validateMessage ignores it when first is true.
             // Validate all pertinent change fields - encoding, numOfMsgs, seqNum
             result = true;
 
@@ -424,7 +424,7 @@ class MessageManager {
                 int i;
 
                 for (i = 0; i < numParts; i++) {
-                    if ((SmsMessage) v.elementAt(i) == null) {
+                    if (v.elementAt(i) == null) {
                         break;
                     }
                 }
@@ -463,7 +463,7 @@ class MessageManager {
         wholeBuf = preparePayload(numParts);
 
         if (wholeBuf != null) {
-            String addr = "sms" + "://" +
+            String addr = "sms://" +
                 senderAddress + ":" + senderPort;
 
             String type;
